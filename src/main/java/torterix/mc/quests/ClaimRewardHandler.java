@@ -35,7 +35,7 @@ public final class ClaimRewardHandler {
      * quests use the key "daily".
      */
     private static boolean giveStandardReward(ServerPlayer player, QuestsSavedData.PlayerProgress progress, String customCategoryId) {
-        if (!giveItem(player, new ResourceLocation("cobblemon", "ultra_ball"), 10)) {
+        if (!giveItem(player, ResourceLocation.fromNamespaceAndPath("cobblemon", "ultra_ball"), 10)) {
             return false;
         }
         giveMoney(player, 2000);
@@ -53,7 +53,7 @@ public final class ClaimRewardHandler {
             }
             // The counter moves only when the item was handed out, so a missing waystone item does
             // not use up the allowance, and the claim still succeeds.
-            if (giveItem(player, new ResourceLocation("fwaystones", "waystone"), 1)) {
+            if (giveItem(player, ResourceLocation.fromNamespaceAndPath("fwaystones", "waystone"), 1)) {
                 progress.incrementWaystonesClaimedForCategory(customCategoryId);
             }
         }
@@ -546,6 +546,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Impossible de donner la récompense."));
                 return;
             }
+            giveEvolutionPokedexExtras(player, threshold);
 
             progress.getClaimedRewards().add(rewardId);
             data.setDirty();
@@ -697,7 +698,7 @@ public final class ClaimRewardHandler {
                     if (colon <= 0 || colon + 1 >= id.length()) return false;
                     String ns = id.substring(0, colon);
                     String path = id.substring(colon + 1);
-                    ResourceLocation key = new ResourceLocation(ns, path);
+                    ResourceLocation key = ResourceLocation.fromNamespaceAndPath(ns, path);
                     if (!giveItem(player, key, count)) {
                         return false;
                     }
@@ -811,11 +812,11 @@ public final class ClaimRewardHandler {
         // Extra items for specific Pokédex thresholds.
 
         if (threshold == 50) {
-            giveItem(player, new ResourceLocation("cobblemon", "huge_poke_bag"), 1);
+            giveItem(player, ResourceLocation.fromNamespaceAndPath("cobblemon", "huge_poke_bag"), 1);
         }
 
         if (threshold == 100 || threshold == 200 || threshold == 300 || threshold == 400 || threshold == 150 || threshold == 450 || threshold == 600) {
-            giveItem(player, new ResourceLocation("cobblemon", "quick_poke_ball"), 4);
+            giveItem(player, ResourceLocation.fromNamespaceAndPath("cobblemon", "quick_poke_ball"), 4);
         }
     }
 

@@ -115,6 +115,7 @@ public final class QuestsCommands {
         BuiltInQuestOverrides.clearCache();
         DailyQuestsConfig.clearCache();
         DailyQuestsLoader.clearCache();
+        QuestsI18n.clearCache();
         CustomQuestsDocs.ensureWritten();
         CustomQuestsExamples.ensureWritten();
         DailyQuestsExamples.ensureWritten();

@@ -14,9 +14,9 @@ public final class QuestsNetworking {
     private QuestsNetworking() {
     }
 
-    public static final ResourceLocation OPEN_MENU_PACKET_ID = new ResourceLocation("quests", "open_menu");
-    public static final ResourceLocation CLAIM_REWARD_PACKET_ID = new ResourceLocation("quests", "claim_reward");
-    public static final ResourceLocation CLIENT_LANGUAGE_PACKET_ID = new ResourceLocation("quests", "client_language");
+    public static final ResourceLocation OPEN_MENU_PACKET_ID = ResourceLocation.fromNamespaceAndPath("quests", "open_menu");
+    public static final ResourceLocation CLAIM_REWARD_PACKET_ID = ResourceLocation.fromNamespaceAndPath("quests", "claim_reward");
+    public static final ResourceLocation CLIENT_LANGUAGE_PACKET_ID = ResourceLocation.fromNamespaceAndPath("quests", "client_language");
 
     public static void init() {
         // The flag makes later init calls no-ops, so each payload type is registered once.

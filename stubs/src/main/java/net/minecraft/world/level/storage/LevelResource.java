@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Minecraft 1.21.1's LevelResource: a folder inside the world folder.
+ */
+package net.minecraft.world.level.storage;
+
+public final class LevelResource {
+    public static final LevelResource PLAYER_DATA_DIR = new LevelResource("playerdata");
+    public static final LevelResource ROOT = new LevelResource(".");
+
+    private final String id;
+
+    private LevelResource(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
