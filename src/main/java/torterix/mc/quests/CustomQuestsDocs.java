@@ -39,7 +39,7 @@ public final class CustomQuestsDocs {
             reward (facultatif ; absent = récompense standard : 10 Hyper Balls, 2000 et une waystone,
             4 au plus par catégorie) :
               { "items": [ { "itemId": "cobblemon:ultra_ball", "count": 5 } ], "money": 500,
-                "commands": [ "say Bravo {player} !" ] }
+                "commands": [ "balance {player} add 100" ] }
               Les commandes sont lancées par la console ; {player} devient le nom du joueur.
 
             Types de quêtes ("type", majuscules ou minuscules) et leur compteur :

@@ -23,7 +23,7 @@ public final class CustomQuestsExamples {
                   "reward": {
                     "items": [ { "itemId": "cobblemon:ultra_ball", "count": 5 } ],
                     "money": 500,
-                    "commands": [ "say Bravo {player} !" ]
+                    "commands": [ "balance {player} add 100" ]
                   }
                 },
                 {

@@ -19,7 +19,7 @@ public final class DailyQuestsExamples {
                 "reward": {
                   "items": [ { "itemId": "cobblemon:ultra_ball", "count": 10 } ],
                   "money": 3000,
-                  "commands": [ "say {player} a réussi la quête du jour !" ]
+                  "commands": [ "balance {player} add 100" ]
                 },
                 "enabled": true,
                 "weight": 1
