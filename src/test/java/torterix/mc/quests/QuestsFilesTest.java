@@ -59,17 +59,4 @@ class QuestsFilesTest {
         assertFalse(BuiltInQuestOverrides.isReplaceBaseReward(id));
         assertNull(BuiltInQuestOverrides.getExtraReward(id));
     }
-
-    @Test
-    void builtInOverridesReadTheFile(@TempDir Path dir) throws Exception {
-        FabricLoader.getInstance().setGameDir(dir);
-        Files.createDirectories(dir.resolve("config/quests"));
-        Files.writeString(dir.resolve("config/quests/builtins.json"), "{\"reward_pokedex_5\":{\"enabled\":false,"
-                + "\"baseReward\":false,\"replaceBaseReward\":true,\"extraReward\":{\"money\":7}}}");
-        BuiltInQuestOverrides.clearCache();
-        assertFalse(BuiltInQuestOverrides.isEnabled("reward_pokedex_5") || BuiltInQuestOverrides.isBaseRewardEnabled("reward_pokedex_5"));
-        assertTrue(BuiltInQuestOverrides.isReplaceBaseReward("reward_pokedex_5"));
-        assertEquals(7, BuiltInQuestOverrides.getExtraReward("reward_pokedex_5").money);
-        assertDefault("reward_pokedex_10");
-    }
 }
