@@ -172,7 +172,6 @@ public final class QuestsSavedData extends SavedData {
         public String getDailyEvolveToFinalPokemonUuid() { return dailyEvolveToFinalPokemonUuid; }
         public void setDailyEvolveToFinalPokemonUuid(String uuid) { dailyEvolveToFinalPokemonUuid = uuid; }
         public String getDailyEvolveToFinalDate() { return dailyEvolveToFinalDate; }
-        public void setDailyEvolveToFinalDate(String date) { dailyEvolveToFinalDate = date; }
 
         private CompoundTag save() {
             CompoundTag tag = new CompoundTag();

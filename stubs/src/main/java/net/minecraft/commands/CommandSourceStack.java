@@ -18,18 +18,16 @@ public class CommandSourceStack {
     private final Entity entity;
     private final MinecraftServer server;
     private final int permissionLevel;
-    private final String textName;
 
-    public CommandSourceStack(CommandSource source, Entity entity, MinecraftServer server, int permissionLevel, String textName) {
+    public CommandSourceStack(CommandSource source, Entity entity, MinecraftServer server, int permissionLevel) {
         this.source = source;
         this.entity = entity;
         this.server = server;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
     }
 
     public CommandSourceStack withPermission(int level) {
-        return new CommandSourceStack(source, entity, server, level, textName);
+        return new CommandSourceStack(source, entity, server, level);
     }
 
     public boolean hasPermission(int level) {
@@ -51,10 +49,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     /** Feedback to the source (the game also relays it to operators when broadcast is true). */

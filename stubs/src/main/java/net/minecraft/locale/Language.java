@@ -45,10 +45,6 @@ public final class Language {
         return instance;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public boolean has(String key) {
         return getOrNull(key) != null;
     }

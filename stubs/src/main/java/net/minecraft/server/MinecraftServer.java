@@ -74,7 +74,7 @@ public class MinecraftServer implements CommandSource {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, null, this, 4, "Server");
+        return new CommandSourceStack(this, null, this, 4);
     }
 
     @Override

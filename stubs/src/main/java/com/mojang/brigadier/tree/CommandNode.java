@@ -38,10 +38,6 @@ public abstract class CommandNode<S> {
         return requirement.test(source);
     }
 
-    public Collection<CommandNode<S>> getChildren() {
-        return children.values();
-    }
-
     /**
      * The children that may read the next word: the literal of that name alone if there is one
      * (even when its requires will refuse the source), otherwise the argument children.

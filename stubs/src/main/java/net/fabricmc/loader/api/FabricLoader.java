@@ -18,10 +18,6 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     /** Not in Fabric: the example host chooses the game folder here. */
     public void setGameDir(Path gameDir) {
         this.gameDir = gameDir.toAbsolutePath().normalize();

@@ -39,12 +39,8 @@ public class ServerPlayer extends Player implements CommandSource {
         return server.getPlayerList().isOp(getGameProfile()) ? 4 : 0;
     }
 
-    public boolean hasPermissions(int level) {
-        return getPermissionLevel() >= level;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, this, server, getPermissionLevel(), getScoreboardName());
+        return new CommandSourceStack(this, this, server, getPermissionLevel());
     }
 
     @Override

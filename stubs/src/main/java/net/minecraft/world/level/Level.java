@@ -24,9 +24,5 @@ public abstract class Level {
         return dimension;
     }
 
-    public boolean isClientSide() {
-        return false;
-    }
-
     public abstract MinecraftServer getServer();
 }
