@@ -86,6 +86,12 @@ public final class ClaimRewardHandler {
             return giveCustomReward(player, extra);
         }
 
+        // An extra that could not be given is refused before the base, which would otherwise be
+        // paid again on every retry of a claim that is never recorded.
+        if (extra != null && !customRewardItemsExist(extra)) {
+            return false;
+        }
+
         if (baseEnabled) {
             // A failed base grant stops here, so the extra is not given on top of a claim that
             // will not be recorded.
@@ -99,6 +105,39 @@ public final class ClaimRewardHandler {
         }
 
         return baseEnabled;
+    }
+
+    /**
+     * Refuses, as unknown, an id written otherwise than the form its branch rebuilds from the
+     * parsed value, such as reward_hopla_05 or a padded reward_type_ id, so that the claimed set
+     * and the builtins.json overrides see each reward under one id.
+     */
+    private static boolean isCanonicalId(ServerPlayer player, String rewardId, String canonicalId) {
+        if (rewardId.equals(canonicalId)) {
+            return true;
+        }
+        player.sendSystemMessage(Component.literal("Récompense inconnue."));
+        return false;
+    }
+
+    /**
+     * Tells whether every item entry of a configured reward names a registered item, skipping the
+     * entries giveCustomReward skips, so a reward is refused before any of it is handed out.
+     */
+    private static boolean customRewardItemsExist(CustomQuestsLoader.Reward reward) {
+        if (reward.items == null) return true;
+        for (CustomQuestsLoader.ItemReward ir : reward.items) {
+            if (ir == null || ir.itemId == null || ir.itemId.isBlank() || ir.count <= 0) continue;
+            int colon = ir.itemId.indexOf(':');
+            if (colon <= 0 || colon + 1 >= ir.itemId.length()) return false;
+            try {
+                var item = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath(ir.itemId.substring(0, colon), ir.itemId.substring(colon + 1)));
+                if (item == null || item == net.minecraft.world.item.Items.AIR) return false;
+            } catch (Throwable t) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -303,6 +342,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_playtime_milestone_" + hours)) return;
 
             // Tick thresholds at 20 ticks per second, equal to the keyed table in the next branch:
             // 72,000 is 1 hour and 1,728,000 is 24 hours. The whole array is passed, so
@@ -353,6 +393,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_playtime_" + key)) return;
 
             if (!TypeQuestRewards.canClaimPlaytimeReward(progress, thresholdTicks)) {
                 player.sendSystemMessage(Component.literal("Quête non complétée."));
@@ -376,6 +417,7 @@ public final class ClaimRewardHandler {
         // generation is left to canClaimGenerationReward.
         if (rewardId.startsWith("reward_generation_")) {
             String genId = rewardId.substring("reward_generation_".length()).trim();
+            if (!isCanonicalId(player, rewardId, "reward_generation_" + genId)) return;
             if (!TypeQuestRewards.canClaimGenerationReward(player, progress, genId)) {
                 player.sendSystemMessage(Component.literal("Quête non complétée."));
                 return;
@@ -396,6 +438,7 @@ public final class ClaimRewardHandler {
 
         if (rewardId.startsWith("reward_pokeball_")) {
             String ballId = rewardId.substring("reward_pokeball_".length()).trim();
+            if (!isCanonicalId(player, rewardId, "reward_pokeball_" + ballId)) return;
             // The fixed 20 is handed to canClaimPokeBallReward along with the ball id, and every
             // ball id gets the same value.
             if (!TypeQuestRewards.canClaimPokeBallReward(progress, ballId, 20)) {
@@ -417,8 +460,8 @@ public final class ClaimRewardHandler {
         }
 
         // The suffix is parsed without trimming, so only a bare integer such as reward_hopla_5 is
-        // accepted. The same holds for the milestone, pokedex, shoulder and victories branches
-        // below.
+        // accepted, and a form such as reward_hopla_05 is refused by isCanonicalId. The same holds
+        // for the milestone, pokedex, shoulder and victories branches below.
         if (rewardId.startsWith("reward_hopla_")) {
             int count;
             try {
@@ -427,6 +470,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_hopla_" + count)) return;
 
             boolean canClaim = TypeQuestRewards.canClaimHopLaReward(progress, count, 10);
             if (!canClaim) {
@@ -455,6 +499,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_rct_series_" + seriesId)) return;
 
             boolean canClaim = canClaimRctSeriesRewardBestEffort(player, seriesId);
             if (!canClaim) {
@@ -476,9 +521,10 @@ public final class ClaimRewardHandler {
         }
 
         if (rewardId.startsWith("reward_type_")) {
-            // Lowercased with Locale.ROOT, so "Fire" and "fire" check the same progress whatever
-            // the server's default locale is.
+            // Lowercased with Locale.ROOT whatever the server's default locale is; an id such as
+            // "reward_type_Fire", not written in that form, is then refused by isCanonicalId.
             String typeName = rewardId.substring("reward_type_".length()).trim().toLowerCase(java.util.Locale.ROOT);
+            if (!isCanonicalId(player, rewardId, "reward_type_" + typeName)) return;
             if (!TypeQuestRewards.canClaimTypeReward(player, progress, typeName)) {
                 player.sendSystemMessage(Component.literal("Quête non complétée."));
                 return;
@@ -506,6 +552,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_milestone_" + threshold)) return;
 
             boolean canClaim = TypeQuestRewards.canClaimMilestoneReward(player, progress, threshold);
             if (!canClaim) {
@@ -534,6 +581,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_pokedex_" + threshold)) return;
 
             boolean canClaim = TypeQuestRewards.canClaimPokedexReward(player, progress, threshold);
             if (!canClaim) {
@@ -563,6 +611,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_shoulder_" + capturesInWorld)) return;
 
             boolean canClaim = TypeQuestRewards.canClaimShoulderReward(progress, capturesInWorld);
             if (!canClaim) {
@@ -591,6 +640,7 @@ public final class ClaimRewardHandler {
                 player.sendSystemMessage(Component.literal("Récompense inconnue."));
                 return;
             }
+            if (!isCanonicalId(player, rewardId, "reward_rct_victories_" + required)) return;
 
             boolean canClaim = TypeQuestRewards.canClaimRctTrainerVictoriesReward(progress, required);
             if (!canClaim) {
@@ -677,12 +727,14 @@ public final class ClaimRewardHandler {
     /**
      * Gives a configured reward in order: items, then money, then commands. It returns false for a
      * null player or reward, an item id without a usable namespace:path split, an unknown item, or
-     * any exception while giving an item. Item entries with a null or blank id or a count of 0 or
-     * less are skipped. Money and commands cannot make it fail, so once the items pass it returns
-     * true.
+     * any exception while giving an item; bad ids and unknown items are found before anything is
+     * given. Item entries with a null or blank id or a count of 0 or less are skipped. Money and
+     * commands cannot make it fail, so once the items pass it returns true.
      */
     private static boolean giveCustomReward(ServerPlayer player, CustomQuestsLoader.Reward reward) {
         if (player == null || reward == null) return false;
+        // Checked first, so a bad entry after good ones leaves nothing handed out.
+        if (!customRewardItemsExist(reward)) return false;
 
         if (reward.items != null) {
             for (CustomQuestsLoader.ItemReward ir : reward.items) {

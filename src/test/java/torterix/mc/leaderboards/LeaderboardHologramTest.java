@@ -2,6 +2,8 @@
 package torterix.mc.leaderboards;
 
 import example.ExampleHost;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.Level;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
@@ -75,6 +77,23 @@ class LeaderboardHologramTest {
         h.run("/lb remove");
         assertEquals("", h.run("entities"));
         assertFalse(cfg().enabledPokedex || cfg().enabledShiny);
+    }
+
+    @Test
+    void eachBoardStaysInItsOwnDimension() {
+        ExampleHost h = new ExampleHost(dir, "Steve", "en_us");
+        h.run("op");
+        h.run("/lb holo pokedex");
+        ServerPlayer p = new ServerPlayer(h.getServer(), h.getServer().getLevel(Level.NETHER), h.getPlayer().getGameProfile());
+        p.setPos(5, 70, 5);
+        p.getServer().getCommands().performPrefixedCommand(p.createCommandSourceStack(), "lb holo shiny");
+        assertTrue(h.run("entities").contains("the_nether " + SHINY));
+        h.run("/lb remove pokedex");
+        String e = h.run("entities");
+        assertTrue(!e.contains("Pokédex") && e.contains("the_nether " + SHINY), e);
+        h.run("/lb holo pokedex");
+        h.run("/lb remove all");
+        assertEquals("", h.run("entities"));
     }
 
     @Test

@@ -126,12 +126,18 @@ class QuestsMenuTest {
         run("join Cid", "catch umbreon", "catch vaporeon", "catch eevee", "catch charmander", "catch charmeleon",
                 "catch charizard", "catch natu", "catch xatu", "/q");
         click("Captures par type");
+        run("render", "scroll 500 200 -4");
+        assertTrue(run("click 710 62").contains("[screen] closed"));
+        run("/q");
         assertTrue(claim("Dark").contains("[economy] Cid balance: 2000"));
         assertEquals(at("Dark", 0)[1] + 25, at("Réclamé", 0)[1]);
         for (String t : new String[] {"water", "normal", "fire", "flying"}) send("reward_type_" + t);
         String inv = host.run("inventory");
         assertTrue(inv.contains("[inventory] 50 cobblemon:ultra_ball") && inv.contains("[inventory] 4 fwaystones:waystone"), inv);
         assertTrue(send("reward_type_dark").contains("] Récompense déjà réclamée."));
+        assertTrue(send("reward_type_ Dark").contains("] Récompense inconnue."));
+        send("reward_milestone_1");
+        assertTrue(send("reward_milestone_01").contains("] Récompense inconnue."));
         assertTrue(send("reward_type_psychic").contains("] Quête non complétée."));
     }
 
@@ -191,8 +197,14 @@ class QuestsMenuTest {
         Files.writeString(cfg.resolve("builtins.json"), """
                 {"reward_pokedex_5":{"enabled":false},
                 "reward_rct_victories_1":{"baseReward":false,"extraReward":{"items":[{"itemId":"cobblemon:great_ball","count":2}]}},
-                "reward_shoulder_1":{"replaceBaseReward":true,"extraReward":{"money":50}}}""");
-        run("join Hal", "op", "/q reload", "catch pikachu", "shoulder 0", "battle t1", "/q");
+                "reward_shoulder_1":{"replaceBaseReward":true,"extraReward":{"money":50}},
+                "reward_type_dark":{"extraReward":{"items":[{"itemId":"cobblemon:nope","count":1}]}},
+                "reward_type_water":{"replaceBaseReward":true,"extraReward":{"items":[{"itemId":"cobblemon:poke_ball","count":1},
+                {"itemId":"nope","count":1}]}}}""");
+        run("join Hal", "op", "/q reload", "catch pikachu", "shoulder 0", "battle t1", "catch umbreon", "catch vaporeon", "/q");
+        for (String id : new String[] {"reward_type_dark", "reward_type_water"}) {
+            assertTrue(send(id).contains("Impossible de donner la récompense."), id);
+        }
         click("Pokédex");
         assertNull(at("Obtenir 5 espèces", 0));
         assertNotNull(at("Obtenir 10 espèces", 0));
@@ -203,7 +215,7 @@ class QuestsMenuTest {
         out += claim("Porter 1 espèce sur l'épaule");
         assertTrue(out.contains("Hal balance: 50") && !out.contains("2000"), out);
         String inv = host.run("inventory");
-        assertTrue(inv.contains("2 cobblemon:great_ball") && !inv.contains("ultra") && !inv.contains("waystone"), inv);
+        assertTrue(inv.contains("2 cobblemon:great_ball") && !inv.contains("ultra") && !inv.contains("waystone") && !inv.contains("poke_ball"), inv);
     }
 
     @Test

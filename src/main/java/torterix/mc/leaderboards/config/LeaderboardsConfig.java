@@ -69,6 +69,12 @@ public final class LeaderboardsConfig {
          * overworld.
          */
         public String dimension   = "minecraft:overworld";
+        /**
+         * Each board's own dimension, set when it is placed; null, as in files written before these
+         * fields, means the dimension above.
+         */
+        public String pokedexDimension = null;
+        public String shinyDimension = null;
         public boolean enabledPokedex = false;
         public boolean enabledShiny = false;
 

@@ -2,7 +2,7 @@
  * Shows two floating leaderboards in the world, one ranking Pokédex completion and one ranking
  * shiny sightings, each drawn as a column of invisible armor stands whose visible custom names
  * carry the text. Every public method reloads the config from LeaderboardsConfig, so the board
- * positions, the shared dimension, the line spacing, the cleanup radius and the enabled flags
+ * positions and dimensions, the line spacing, the cleanup radius and the enabled flags
  * persist between calls. Placing a board stores the player's position, saves the config, then runs
  * the matching update. The update takes page 1 of the leaderboard service, removes the old stands
  * near the stored base and spawns new ones. Stands are found again only by their tags inside a
@@ -56,10 +56,9 @@ public final class HologramService {
 
     public static void setGlobalPokedexFromPlayer(ServerPlayer player) {
         LeaderboardsConfig.Data cfg = LeaderboardsConfig.loadOrCreate();
-        // Both boards share this one dimension field. Placing this board therefore also moves the
-        // dimension that later updates and removals of the other board look in, while that board's
-        // existing stands stay where they were.
-        cfg.holograms.dimension = player.level().dimension().location().toString();
+        // Each board keeps its own dimension, so placing this one leaves the other board where it
+        // is.
+        cfg.holograms.pokedexDimension = player.level().dimension().location().toString();
         Vec3 pos = player.position();
         // The stored base is half a block above the player's feet; e.g. a player at y 64.0 gives
         // base y 64.5. The title sits at the base and each further line is lineSpacing lower.
@@ -71,7 +70,7 @@ public final class HologramService {
 
     public static void setGlobalShinyFromPlayer(ServerPlayer player) {
         LeaderboardsConfig.Data cfg = LeaderboardsConfig.loadOrCreate();
-        cfg.holograms.dimension = player.level().dimension().location().toString();
+        cfg.holograms.shinyDimension = player.level().dimension().location().toString();
         Vec3 pos = player.position();
         cfg.holograms.shinyPos = new LeaderboardsConfig.Position(pos.x, pos.y + 0.5, pos.z);
         cfg.holograms.enabledShiny = true;
@@ -86,12 +85,15 @@ public final class HologramService {
      */
     public static void removeGlobal(MinecraftServer server) {
         LeaderboardsConfig.Data cfg = LeaderboardsConfig.loadOrCreate();
-        ServerLevel level = getLevel(server, cfg.holograms.dimension);
+        ServerLevel level = getLevel(server, dimensionOf(cfg.holograms.pokedexDimension, cfg));
+        ServerLevel shinyLevel = getLevel(server, dimensionOf(cfg.holograms.shinyDimension, cfg));
         if (level != null) {
             Vec3 pokedexBase = new Vec3(cfg.holograms.pokedexPos.x(), cfg.holograms.pokedexPos.y(), cfg.holograms.pokedexPos.z());
-            Vec3 shinyBase = new Vec3(cfg.holograms.shinyPos.x(), cfg.holograms.shinyPos.y(), cfg.holograms.shinyPos.z());
             removeSpawnedAt(level, TAG_TYPE_POKEDEX, pokedexBase, cfg.holograms.radiusCleanup);
-            removeSpawnedAt(level, TAG_TYPE_SHINY, shinyBase, cfg.holograms.radiusCleanup);
+        }
+        if (shinyLevel != null) {
+            Vec3 shinyBase = new Vec3(cfg.holograms.shinyPos.x(), cfg.holograms.shinyPos.y(), cfg.holograms.shinyPos.z());
+            removeSpawnedAt(shinyLevel, TAG_TYPE_SHINY, shinyBase, cfg.holograms.radiusCleanup);
         }
 
         cfg.holograms.enabledPokedex = false;
@@ -105,7 +107,7 @@ public final class HologramService {
      */
     public static void removeGlobalPokedex(MinecraftServer server) {
         LeaderboardsConfig.Data cfg = LeaderboardsConfig.loadOrCreate();
-        ServerLevel level = getLevel(server, cfg.holograms.dimension);
+        ServerLevel level = getLevel(server, dimensionOf(cfg.holograms.pokedexDimension, cfg));
         if (level != null) {
             Vec3 base = new Vec3(cfg.holograms.pokedexPos.x(), cfg.holograms.pokedexPos.y(), cfg.holograms.pokedexPos.z());
             removeSpawnedAt(level, TAG_TYPE_POKEDEX, base, cfg.holograms.radiusCleanup);
@@ -116,7 +118,7 @@ public final class HologramService {
 
     public static void removeGlobalShiny(MinecraftServer server) {
         LeaderboardsConfig.Data cfg = LeaderboardsConfig.loadOrCreate();
-        ServerLevel level = getLevel(server, cfg.holograms.dimension);
+        ServerLevel level = getLevel(server, dimensionOf(cfg.holograms.shinyDimension, cfg));
         if (level != null) {
             Vec3 base = new Vec3(cfg.holograms.shinyPos.x(), cfg.holograms.shinyPos.y(), cfg.holograms.shinyPos.z());
             removeSpawnedAt(level, TAG_TYPE_SHINY, base, cfg.holograms.radiusCleanup);
@@ -134,7 +136,7 @@ public final class HologramService {
         LeaderboardsConfig.Data cfg = LeaderboardsConfig.loadOrCreate();
         if (!cfg.holograms.enabledPokedex) return;
 
-        ServerLevel level = getLevel(server, cfg.holograms.dimension);
+        ServerLevel level = getLevel(server, dimensionOf(cfg.holograms.pokedexDimension, cfg));
         if (level == null) return;
 
         List<Component> lines = buildLines(server, "pokedex");
@@ -143,14 +145,14 @@ public final class HologramService {
     }
 
     /**
-     * Shiny counterpart of updatePokedex, with its own position and type tag but the shared
-     * dimension, spacing and radius.
+     * Shiny counterpart of updatePokedex, with its own position, dimension and type tag but the
+     * shared spacing and radius.
      */
     public static void updateShiny(MinecraftServer server) {
         LeaderboardsConfig.Data cfg = LeaderboardsConfig.loadOrCreate();
         if (!cfg.holograms.enabledShiny) return;
 
-        ServerLevel level = getLevel(server, cfg.holograms.dimension);
+        ServerLevel level = getLevel(server, dimensionOf(cfg.holograms.shinyDimension, cfg));
         if (level == null) return;
 
         List<Component> lines = buildLines(server, "shiny");
@@ -211,6 +213,11 @@ public final class HologramService {
         )) {
             stand.discard();
         }
+    }
+
+    /** A board's own dimension, or the shared one for a board placed before it had its own. */
+    private static String dimensionOf(String boardDimension, LeaderboardsConfig.Data cfg) {
+        return boardDimension != null ? boardDimension : cfg.holograms.dimension;
     }
 
     /**

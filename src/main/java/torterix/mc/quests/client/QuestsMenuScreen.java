@@ -677,7 +677,8 @@ public final class QuestsMenuScreen extends Screen {
         // lies in the button rows 32 to 48.
         double localY = mouseY - questsY + scrollY;
         double localX = mouseX - questsX;
-        if (localX < 0 || localY < 0) return false;
+        // Clicks above or below the quest area miss it, as the scissor hides the cards there.
+        if (localX < 0 || mouseY < questsY || mouseY >= questsY + questsH) return false;
 
         int stepX = cardW + CARD_GAP;
         int stepY = CARD_H + CARD_GAP;
