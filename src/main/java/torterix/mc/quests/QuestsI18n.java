@@ -27,8 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.loader.api.FabricLoader;
 
-import org.sinytra.connector.mod.ConnectorMod;
-
 public final class QuestsI18n {
 
     private static final Gson GSON = new Gson();
@@ -84,7 +82,7 @@ public final class QuestsI18n {
         String resourcePath = "/assets/quests/lang/" + languageCode + ".json";
         // Any failure while reading or parsing the bundled file is swallowed, and loading goes on
         // with an empty merged map.
-        try (InputStream in = ConnectorMod.getModResourceAsStream(QuestsI18n.class, resourcePath)) {
+        try (InputStream in = QuestsI18n.class.getResourceAsStream(resourcePath)) {
             if (in != null) {
                 try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                     Map<String, String> builtIn = GSON.fromJson(reader, (Type) new TypeToken<Map<String, String>>() {}.getType());
