@@ -31,7 +31,7 @@ public final class QuestsCommands {
                 .executes(ctx -> {
                     // Console sources have no ServerPlayer entity, so they skip the menu.
                     var entity = ctx.getSource().getEntity();
-                    if (entity instanceof net.minecraft.server.level.ServerPlayer player) {
+                    if (entity instanceof ServerPlayer player) {
                         sendOpenMenu(player);
                     }
                     return 1;
@@ -46,7 +46,7 @@ public final class QuestsCommands {
                         .then(Commands.argument("code", StringArgumentType.word())
                                 .executes(ctx -> {
                                     var entity = ctx.getSource().getEntity();
-                                    if (entity instanceof net.minecraft.server.level.ServerPlayer player) {
+                                    if (entity instanceof ServerPlayer player) {
                                         String code = StringArgumentType.getString(ctx, "code");
                                         setLanguage(player, code);
                                     }
@@ -57,7 +57,7 @@ public final class QuestsCommands {
         dispatcher.register(Commands.literal("quests")
                 .executes(ctx -> {
                     var entity = ctx.getSource().getEntity();
-                    if (entity instanceof net.minecraft.server.level.ServerPlayer player) {
+                    if (entity instanceof ServerPlayer player) {
                         sendOpenMenu(player);
                     }
                     return 1;
@@ -72,7 +72,7 @@ public final class QuestsCommands {
                         .then(Commands.argument("code", StringArgumentType.word())
                                 .executes(ctx -> {
                                     var entity = ctx.getSource().getEntity();
-                                    if (entity instanceof net.minecraft.server.level.ServerPlayer player) {
+                                    if (entity instanceof ServerPlayer player) {
                                         String code = StringArgumentType.getString(ctx, "code");
                                         setLanguage(player, code);
                                     }
@@ -109,7 +109,7 @@ public final class QuestsCommands {
      * and example files are then written again. Passing true to sendSuccess also relays the
      * message to other operators.
      */
-    private static void reload(net.minecraft.commands.CommandSourceStack source) {
+    private static void reload(CommandSourceStack source) {
         QuestsConfig.clearCache();
         CustomQuestsLoader.clearCache();
         BuiltInQuestOverrides.clearCache();

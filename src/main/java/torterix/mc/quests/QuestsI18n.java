@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,7 +84,7 @@ public final class QuestsI18n {
         try (InputStream in = QuestsI18n.class.getResourceAsStream(resourcePath)) {
             if (in != null) {
                 try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                    Map<String, String> builtIn = GSON.fromJson(reader, (Type) new TypeToken<Map<String, String>>() {}.getType());
+                    Map<String, String> builtIn = GSON.fromJson(reader, new TypeToken<Map<String, String>>() {}.getType());
                     if (builtIn != null) merged.putAll(builtIn);
                 }
             }
@@ -101,7 +100,7 @@ public final class QuestsI18n {
             // other paths and read failures leave only the bundled entries.
             if (langDir.equals(overrideFile.getParent()) && Files.exists(overrideFile)) {
                 try (Reader reader = Files.newBufferedReader(overrideFile, StandardCharsets.UTF_8)) {
-                    Map<String, String> override = GSON.fromJson(reader, (Type) new TypeToken<Map<String, String>>() {}.getType());
+                    Map<String, String> override = GSON.fromJson(reader, new TypeToken<Map<String, String>>() {}.getType());
                     if (override != null) merged.putAll(override);
                 }
             }
