@@ -165,7 +165,7 @@ public final class DailyQuestsManager {
     }
 
     // -----------------------------
-    // Public entrypoints (called by your hooks)
+    // Public entrypoints (called by the capture and evolution hooks)
     // -----------------------------
 
     /**
@@ -294,12 +294,6 @@ public final class DailyQuestsManager {
         }
         try {
             Method m = pokemon.getClass().getMethod("getUUID");
-            Object v = m.invoke(pokemon);
-            return v == null ? null : String.valueOf(v);
-        } catch (Throwable ignored) {
-        }
-        try {
-            Method m = pokemon.getClass().getMethod("getUuid", new Class[0]);
             Object v = m.invoke(pokemon);
             return v == null ? null : String.valueOf(v);
         } catch (Throwable ignored) {
